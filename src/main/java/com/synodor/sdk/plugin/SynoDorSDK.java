@@ -30,6 +30,7 @@ import com.synodor.sdk.lib.common.config.AppInfoManager;
 import com.synodor.sdk.lib.common.config.Config;
 import com.synodor.sdk.lib.common.config.SystemConfig;
 import com.synodor.sdk.lib.common.config.UserInfoConfig;
+import com.synodor.sdk.lib.common.manager.SynoDorActivityLifeManager;
 import com.synodor.sdk.lib.common.manager.SynoDorAgentManager;
 import com.synodor.sdk.lib.common.manager.CacheManager;
 import com.synodor.sdk.lib.common.network.SynoDorApi;
@@ -361,11 +362,13 @@ public class SynoDorSDK{
 
 
 	public static void onResume(Activity activity) {
+		SynoDorActivityLifeManager.getInstance().onResume();
 	}
 
 
 	public static void onPause(Activity activity)
 	{
+		SynoDorActivityLifeManager.getInstance().onPause();
 	}
 
 
@@ -391,6 +394,7 @@ public class SynoDorSDK{
 	 * skips the remaining steps.
 	 */
 	public static void onDestroy(Activity activity) {
+		SynoDorActivityLifeManager.getInstance().onDestroy();
 		try {
 			activity.unregisterReceiver(networkBroadcastReceiver);
 			AppManager.getAppManager().AppExit();
