@@ -65,6 +65,13 @@ public class SdkBackendServer {
     }
 
     /**
+     * The live data the answers come from (data.json), for a test to change before a call.
+     */
+    public JSONObject data() {
+        return data;
+    }
+
+    /**
      * The /log/upload calls received, each as "level content".
      */
     public List<String> logs() {
