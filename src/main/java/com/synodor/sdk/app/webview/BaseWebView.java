@@ -1,6 +1,7 @@
 package com.synodor.sdk.app.webview;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -219,7 +220,20 @@ public class BaseWebView extends FrameLayout {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && mFilePathCallback != null) {
-            mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            // The chosen files: several come as clip data, one as the data uri; none when cancelled.
+            Uri[] uris = null;
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                ClipData clip = data.getClipData();
+                if (clip != null) {
+                    uris = new Uri[clip.getItemCount()];
+                    for (int i = 0; i < uris.length; i++) {
+                        uris[i] = clip.getItemAt(i).getUri();
+                    }
+                } else if (data.getData() != null) {
+                    uris = new Uri[]{data.getData()};
+                }
+            }
+            mFilePathCallback.onReceiveValue(uris);
             mFilePathCallback = null;
         }
     }
