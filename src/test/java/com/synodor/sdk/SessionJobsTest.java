@@ -135,8 +135,10 @@ public class SessionJobsTest {
         SynoDorSDK.synRoleInfo(role());
         assertEquals(60_000, firstDelay(), 1000);
         elapse(20_000);
-        SynoDorSDK.onStop(host.gameActivity());
+        // Android stops the game: onStop and the app going to the back both stop the timer.
+        host.game.pause().stop();
         assertFalse(timerOn());
+        host.game.start().resume();
         network(true);
         assertEquals(40_000, firstDelay(), 1000);
 

@@ -89,9 +89,9 @@ public class TimerUtil {
     }
 
     public void stopTimer() {
-        if (currentTime > 0) {
+        if (hasRun && currentTime > 0) {
             // Adds the time since the last start or tick to the carried total; this runs before
-            // the timer is cancelled.
+            // the timer is cancelled, and only while it runs, so a second stop adds nothing.
             hasCountTime = System.currentTimeMillis() - currentTime + hasCountTime;
         }
         if (mTimer != null) {
