@@ -31,7 +31,6 @@ import com.synodor.sdk.lib.common.config.SystemConfig;
 import com.synodor.sdk.lib.common.util.PxUtil;
 import com.synodor.sdk.plugin.SynoDorSDK;
 
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +64,6 @@ public class FloatJobsTest {
 
     @After
     public void stop() throws Exception {
-        ReflectionHelpers.setStaticField(Class.forName("android.webkit.WebViewFactory"), "sProviderInstance", null);
         if (host != null) {
             host.stop();
         }
@@ -372,14 +370,6 @@ public class FloatJobsTest {
         SynoDorSDK.onStop(host.gameActivity());
         assertFalse(ReflectionHelpers.<Boolean>getField(TimerUtil.getInstance(), "hasRun"));
 
-        // Robolectric has no WebView provider; this one parses a chooser result as the system's does.
-        Class<?> factory = Class.forName("android.webkit.WebViewFactory");
-        Class<?> statics = Class.forName("android.webkit.WebViewFactoryProvider$Statics");
-        Object parser = Proxy.newProxyInstance(statics.getClassLoader(), new Class<?>[]{statics},
-                (p, m, a) -> m.getName().equals("parseFileChooserResult") ? new Uri[]{((Intent) a[1]).getData()} : null);
-        ReflectionHelpers.setStaticField(factory, "sProviderInstance", Proxy.newProxyInstance(statics.getClassLoader(),
-                new Class<?>[]{Class.forName("android.webkit.WebViewFactoryProvider")},
-                (p, m, a) -> m.getName().equals("getStatics") ? parser : null));
         Uri[][] chosen = new Uri[1][];
         WebChromeClient chrome = shadowOf(Host.webView(personal())).getWebChromeClient();
         chrome.onShowFileChooser(Host.webView(personal()), uris -> chosen[0] = uris,
