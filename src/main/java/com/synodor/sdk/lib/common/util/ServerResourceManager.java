@@ -11,14 +11,13 @@ import android.widget.ImageView;
 
 import com.synodor.sdk.lib.common.config.Config;
 import com.synodor.sdk.lib.common.network.NetworkRequestsUtil;
+import com.synodor.sdk.lib.common.util.md5.EncryptUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -233,19 +232,6 @@ public class ServerResourceManager {
     }
 
     private File getFile(String url) {
-        return new File(resourceDir, md5(url));
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return new File(resourceDir, EncryptUtils.md5(url));
     }
 }

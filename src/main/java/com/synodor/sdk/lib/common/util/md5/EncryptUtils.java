@@ -27,7 +27,10 @@ public class EncryptUtils {
         return md5(sb.toString());
     }
 
-    private static String md5(String text) {
+    /**
+     * Lowercase MD5 hex of the text's UTF-8 bytes.
+     */
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
