@@ -2,7 +2,6 @@ package com.example.game;
 
 import com.ryg.sdk.PayParams;
 import com.ryg.sdk.RoleParams;
-import com.ryg.sdk.SynoDorManager;
 import com.ryg.sdk.SynoDorSDKListener;
 import com.synodor.sdk.lib.common.config.SystemConfig;
 import com.synodor.sdk.plugin.SynoDorSDK;
@@ -25,13 +24,7 @@ public class ExampleRun {
         try {
             host.waitFor(() -> SystemConfig.getInstance().getLoginUrl() != null);
             System.out.println("init answered, login page: " + SystemConfig.getInstance().getLoginUrl());
-            host.advance(3000);
-            host.bridge(host.top(), "systemInit");
-
-            SynoDorManager.getInstance().login(host.gameActivity());
-            host.pump();
-            host.bridge(host.top(), "loginSuccess",
-                    "{\"uid\":\"u1\",\"openId\":\"o1\",\"token\":\"t1\",\"userBaseInfo\":{\"platAccount\":\"player1\"}}");
+            host.logIn("{\"uid\":\"u1\",\"openId\":\"o1\",\"token\":\"t1\",\"userBaseInfo\":{\"platAccount\":\"player1\"}}");
 
             RoleParams role = new RoleParams();
             role.setRoleId("r1");

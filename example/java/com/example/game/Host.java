@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.SdkBackendServer;
+import com.ryg.sdk.SynoDorManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,15 @@ public class Host {
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         pump();
+    }
+
+    /** Lets the splash close, ends the front page, then logs in on the login page as the user. */
+    public void logIn(String userJson) throws Exception {
+        advance(3000);
+        bridge(top(), "systemInit");
+        SynoDorManager.getInstance().login(game.get());
+        pump();
+        bridge(top(), "loginSuccess", userJson);
     }
 
     /** The newest plug-in screen still open, or null. */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.example.game.Host;
 import com.ryg.sdk.RoleParams;
-import com.ryg.sdk.SynoDorManager;
 import com.ryg.utils.AppCacheSharedPreferences;
 import com.synodor.sdk.app.floatwindow.bottomview.RemovePersenter;
 import com.synodor.sdk.app.floatwindow.hidebox.DialogActivity;
@@ -79,11 +78,7 @@ public class FloatJobsTest {
         // Android hands a new connectivity receiver the sticky broadcast at once; init skips it.
         networkChanged();
         host.waitFor(() -> SystemConfig.getInstance().getLoginUrl() != null);
-        host.advance(3000);
-        host.bridge(host.top(), "systemInit");
-        SynoDorManager.getInstance().login(host.gameActivity());
-        host.pump();
-        host.bridge(host.top(), "loginSuccess", USER + userExtra + "}");
+        host.logIn(USER + userExtra + "}");
     }
 
     private void networkChanged() {

@@ -27,7 +27,6 @@ import com.example.game.GameActivity;
 import com.example.game.Host;
 import com.ryg.sdk.RoleParams;
 import com.ryg.sdk.SynoDorConfig;
-import com.ryg.sdk.SynoDorManager;
 import com.ryg.sdk.SynoDorSDKListener;
 import com.synodor.sdk.app.dlproxy.bridge.ServiceControler;
 import com.synodor.sdk.app.floatwindow.manager.FloatWindowManager;
@@ -365,12 +364,7 @@ public class SessionJobsTest {
     }
 
     private void logIn() throws Exception {
-        host.advance(3000);
-        host.bridge(host.top(), "systemInit");
-        SynoDorManager.getInstance().login(host.gameActivity());
-        host.pump();
-        host.bridge(host.top(), "loginSuccess",
-                "{\"uid\":\"u1\",\"openId\":\"o1\",\"token\":\"t1\",\"userBaseInfo\":{\"platAccount\":\"player1\"}}");
+        host.logIn("{\"uid\":\"u1\",\"openId\":\"o1\",\"token\":\"t1\",\"userBaseInfo\":{\"platAccount\":\"player1\"}}");
     }
 
     private static RoleParams role() {
