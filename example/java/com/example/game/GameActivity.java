@@ -69,6 +69,12 @@ public class GameActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        SynoDorSDK.onStart(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         SynoDorSDK.onResume(this);

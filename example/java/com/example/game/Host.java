@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,6 +56,8 @@ public class Host {
         System.setProperty("http.proxyPort", String.valueOf(host.server.port()));
         GameActivity.EVENTS.clear();
         online(true);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION, 1);
         host.game = Robolectric.buildActivity(GameActivity.class).setup();
         return host;
     }
@@ -88,15 +91,20 @@ public class Host {
         while (busy) {
             shadowOf(Looper.getMainLooper()).idle();
             busy = false;
+            // Robolectric hands the newest start over first; Android shows them oldest first.
+            List<Intent> started = new ArrayList<>();
             Intent intent;
             while ((intent = app.getNextStartedActivity()) != null) {
+                started.add(0, intent);
+            }
+            for (Intent start : started) {
                 busy = true;
-                Class<? extends Activity> cls = (Class<? extends Activity>) load(intent);
+                Class<? extends Activity> cls = (Class<? extends Activity>) load(start);
                 if (cls == null) {
-                    System.out.println("started outside the app: " + intent);
+                    System.out.println("started outside the app: " + start);
                     continue;
                 }
-                ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, start).setup();
                 screens.add(screen);
                 WebView web = webView(screen.get());
                 System.out.println("opened: " + cls.getSimpleName() + (web == null ? "" : " " + shadowOf(web).getLastLoadedUrl()));

@@ -1,9 +1,10 @@
 // Stand-in for the SDK shell's manager that the game calls: it keeps the game's activity, config
-// and listener, and hands init and login to the plug-in.
+// and listener, loads the plug-in through the loader and hands init and login to it.
 package com.ryg.sdk;
 
 import android.app.Activity;
 
+import com.ryg.dynamicload.internal.DLPluginManager;
 import com.synodor.sdk.plugin.SynoDorSDK;
 
 /**
@@ -27,13 +28,14 @@ public class SynoDorManager {
     }
 
     /**
-     * Keeps the three values first, since the plug-in reads them back through this manager while it
+     * Keeps the three values and loads the plug-in first, since the plug-in reads them back while it
      * initialises.
      */
     public void init(Activity activity, SynoDorConfig synoDorConfig, SynoDorInitListener initListener) {
         this.activity = activity;
         this.synoDorConfig = synoDorConfig;
         this.initListener = initListener;
+        DLPluginManager.getInstance().loadPlugin(activity);
         SynoDorSDK.init(activity, synoDorConfig);
     }
 

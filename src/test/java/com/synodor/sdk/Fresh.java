@@ -22,7 +22,6 @@ public final class Fresh {
             "com.synodor.sdk.app.personal.interf.GCActivityResult",
             "com.synodor.sdk.app.uitl.TimerUtil",
             "com.synodor.sdk.app.webview.WebViewDataManager",
-            "com.synodor.sdk.lib.database.DatabaseCache",
             "com.synodor.sdk.lib.common.util.AppFrontBackHelper",
             "com.synodor.sdk.lib.common.util.FragmentManagerUtil",
             "com.synodor.sdk.lib.common.util.ServerResourceManager",

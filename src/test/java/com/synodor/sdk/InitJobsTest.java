@@ -181,7 +181,7 @@ public class InitJobsTest {
         }
     }
 
-    /** Job 18: an uncaught exception is recorded, passed to the previous handler and uploaded on the next init. */
+    /** Job 18: an uncaught exception is recorded with the plug-in's version, passed to the previous handler and uploaded on the next init. */
     @Test
     public void crashIsPassedOnAndUploadedOnTheNextInit() throws Exception {
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
@@ -202,7 +202,8 @@ public class InitJobsTest {
 
             SynoDorSDK.setConfig(GameActivity.config());
             host.waitFor(() -> host.server.logs().stream().anyMatch(l -> l.startsWith("2 安卓")
-                    && l.contains("IllegalStateException: game crashed here")));
+                    && l.contains("IllegalStateException: game crashed here")
+                    && l.contains("sdkVersion:2.1.0.5 ")));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
             host.stop();

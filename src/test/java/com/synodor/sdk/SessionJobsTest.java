@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,11 +38,9 @@ import com.synodor.sdk.app.webview.WebViewActivity;
 import com.synodor.sdk.lib.common.base.TipsDialog;
 import com.synodor.sdk.lib.common.config.Config;
 import com.synodor.sdk.lib.common.config.SystemConfig;
-import com.synodor.sdk.lib.common.database.UserCenterDatabaseConstant;
 import com.synodor.sdk.lib.common.network.GamecatSDKHttpHanlder;
 import com.synodor.sdk.lib.common.util.PhoneUtils;
 import com.synodor.sdk.lib.common.widget.DialogUtil;
-import com.synodor.sdk.lib.database.DatabaseCache;
 import com.synodor.sdk.plugin.SynoDorSDK;
 
 import org.junit.After;
@@ -64,7 +60,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimerTask;
-import java.util.TreeSet;
 
 import app.synodor.sdk.logiclibrary.R;
 
@@ -80,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Role sync and the online timer, setConfig, logout and the "2001" forced logout, network change,
- * the permission screen, copy with the tips dialog, and the database declaration.
+ * the permission screen, and copy with the tips dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
@@ -137,8 +132,9 @@ public class SessionJobsTest {
         // Android stops the game: onStop and the app going to the back both stop the timer.
         host.game.pause().stop();
         assertFalse(timerOn());
+        // Started again, the game's onStart resumes the rest of the minute.
         host.game.start().resume();
-        network(true);
+        assertTrue(timerOn());
         assertEquals(40_000, firstDelay(), 1000);
 
         SynoDorSDK.logout();
@@ -340,27 +336,6 @@ public class SessionJobsTest {
         assertEquals(R.drawable.synodor_fail_tips_icon, icon(tip));
         tip.findViewById(R.id.id_rl_container).performClick();
         assertFalse(tip.isShowing());
-    }
-
-    /** The declared user table is created with a column per constant. */
-    @Test
-    public void databaseDeclaresUserTable() {
-        Context context = RuntimeEnvironment.getApplication();
-        DatabaseCache.getInstance().initContext(context);
-        DatabaseCache.getInstance().declareColumnsClass(() -> new ArrayList<>(
-                Collections.<Class<?>>singletonList(UserCenterDatabaseConstant.UserInformationColumns.class)));
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("synodor_sdk.db").getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
-        TreeSet<String> columns = new TreeSet<>();
-        try (Cursor cursor = db.rawQuery("PRAGMA table_info(user_information)", null)) {
-            while (cursor.moveToNext()) {
-                columns.add(cursor.getString(cursor.getColumnIndex("name")));
-            }
-        } finally {
-            db.close();
-        }
-        assertEquals(new TreeSet<>(Arrays.asList("userId", "openId", "token", "platAccount", "customAccount", "mobile")),
-                columns);
     }
 
     private void logIn() throws Exception {

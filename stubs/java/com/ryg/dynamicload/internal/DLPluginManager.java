@@ -4,9 +4,12 @@ package com.ryg.dynamicload.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class DLPluginManager {
     private static DLPluginManager instance;
+
+    private Context context;
 
     private DLPluginManager() {
     }
@@ -40,9 +43,26 @@ public class DLPluginManager {
     }
 
     /**
-     * No plug-in apk is loaded in-process, so no package is known by name.
+     * The host hands its context over as it loads the plug-in. The plug-in runs in-process, so the
+     * package it loads is the app's own.
+     */
+    public void loadPlugin(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * The loaded plug-in's package, with the app's own package info; no other package is known.
      */
     public DLPluginPackage getPackage(String packageName) {
-        return null;
+        if (context == null || !context.getPackageName().equals(packageName)) {
+            return null;
+        }
+        DLPluginPackage pluginPackage = new DLPluginPackage();
+        try {
+            pluginPackage.packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        return pluginPackage;
     }
 }

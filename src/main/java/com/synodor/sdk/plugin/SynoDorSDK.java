@@ -358,6 +358,7 @@ public class SynoDorSDK{
 
 	public static void onStart(Activity activity)
 	{
+		TimerUtil.getInstance().startTimer();
 	}
 
 
