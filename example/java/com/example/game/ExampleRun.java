@@ -1,7 +1,6 @@
 package com.example.game;
 
 import com.ryg.sdk.PayParams;
-import com.ryg.sdk.RoleParams;
 import com.ryg.sdk.SynoDorSDKListener;
 import com.synodor.sdk.lib.common.config.SystemConfig;
 import com.synodor.sdk.plugin.SynoDorSDK;
@@ -26,13 +25,7 @@ public class ExampleRun {
             System.out.println("init answered, login page: " + SystemConfig.getInstance().getLoginUrl());
             host.logIn("{\"uid\":\"u1\",\"openId\":\"o1\",\"token\":\"t1\",\"userBaseInfo\":{\"platAccount\":\"player1\"}}");
 
-            RoleParams role = new RoleParams();
-            role.setRoleId("r1");
-            role.setRoleName("Hero");
-            role.setRoleServer("S1");
-            role.setRoleServerId("1");
-            role.setRoleGrade("10");
-            SynoDorSDK.synRoleInfo(role);
+            SynoDorSDK.synRoleInfo(GameActivity.role());
             host.waitFor(() -> !host.server.roles().isEmpty());
             System.out.println("role kept by the back end: " + host.server.roles());
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.ryg.sdk.RoleParams;
 import com.ryg.sdk.SynoDorConfig;
 import com.ryg.sdk.SynoDorInitListener;
 import com.ryg.sdk.SynoDorManager;
@@ -29,6 +30,16 @@ public class GameActivity extends Activity {
         config.setPlatformId("1");
         config.setEnvironment(2);
         return config;
+    }
+
+    public static RoleParams role() {
+        RoleParams role = new RoleParams();
+        role.setRoleId("r1");
+        role.setRoleName("Hero");
+        role.setRoleServer("S1");
+        role.setRoleServerId("1");
+        role.setRoleGrade("10");
+        return role;
     }
 
     static void event(String text) {

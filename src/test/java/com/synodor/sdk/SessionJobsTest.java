@@ -23,7 +23,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.game.GameActivity;
 import com.example.game.Host;
-import com.ryg.sdk.RoleParams;
 import com.ryg.sdk.SynoDorConfig;
 import com.ryg.sdk.SynoDorSDKListener;
 import com.synodor.sdk.app.dlproxy.bridge.ServiceControler;
@@ -102,8 +101,8 @@ public class SessionJobsTest {
     @Test
     public void roleSyncLogsAndOnlineReportOpensNotice() throws Exception {
         logIn();
-        SynoDorSDK.synRoleInfo(role());
-        String role = JSON.toJSONString(role());
+        SynoDorSDK.synRoleInfo(GameActivity.role());
+        String role = JSON.toJSONString(GameActivity.role());
         host.waitFor(() -> host.server.logs().contains("1 安卓同步角色成功:" + role));
         assertTrue(host.server.logs().contains("1 安卓开始同步角色:" + role));
         JSONObject kept = JSON.parseObject(host.server.roles().get("t1"));
@@ -113,7 +112,7 @@ public class SessionJobsTest {
         // The game stops 59.8 s into the minute; started again, the timer reports after the rest of it.
         elapse(59_800);
         SynoDorSDK.onStop(host.gameActivity());
-        SynoDorSDK.synRoleInfo(role());
+        SynoDorSDK.synRoleInfo(GameActivity.role());
         host.waitFor(this::noticeOpen);
     }
 
@@ -126,7 +125,7 @@ public class SessionJobsTest {
         network(true);
         assertFalse(timerOn());
 
-        SynoDorSDK.synRoleInfo(role());
+        SynoDorSDK.synRoleInfo(GameActivity.role());
         assertEquals(60_000, firstDelay(), 1000);
         elapse(20_000);
         // Android stops the game: onStop and the app going to the back both stop the timer.
@@ -146,7 +145,7 @@ public class SessionJobsTest {
     @Test
     public void logoutAndServer2001EndTheSession() throws Exception {
         logIn();
-        SynoDorSDK.synRoleInfo(role());
+        SynoDorSDK.synRoleInfo(GameActivity.role());
         host.waitFor(() -> !host.server.roles().isEmpty());
         assertNotNull(FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class));
 
@@ -159,9 +158,9 @@ public class SessionJobsTest {
         assertEquals(1, GameActivity.EVENTS.stream().filter("onLogout"::equals).count());
 
         // Without a token the back end answers "2001": the sync fails and the game is logged out again.
-        SynoDorSDK.synRoleInfo(role());
+        SynoDorSDK.synRoleInfo(GameActivity.role());
         assertTrue(timerOn());
-        host.waitFor(() -> host.server.logs().contains("1 安卓同步角色失败" + JSON.toJSONString(role()) + "not logged in"));
+        host.waitFor(() -> host.server.logs().contains("1 安卓同步角色失败" + JSON.toJSONString(GameActivity.role()) + "not logged in"));
         assertEquals(2, GameActivity.EVENTS.stream().filter("onLogout"::equals).count());
         assertFalse(timerOn());
     }
@@ -207,7 +206,7 @@ public class SessionJobsTest {
         assertEquals(1, shadowOf(front).getReloadInvocations());
 
         logIn();
-        SynoDorSDK.synRoleInfo(role());
+        SynoDorSDK.synRoleInfo(GameActivity.role());
         View ball = FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class).getView();
         long now = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -340,16 +339,6 @@ public class SessionJobsTest {
 
     private void logIn() throws Exception {
         host.logIn("{\"uid\":\"u1\",\"openId\":\"o1\",\"token\":\"t1\",\"userBaseInfo\":{\"platAccount\":\"player1\"}}");
-    }
-
-    private static RoleParams role() {
-        RoleParams role = new RoleParams();
-        role.setRoleId("r1");
-        role.setRoleName("Hero");
-        role.setRoleServer("S1");
-        role.setRoleServerId("1");
-        role.setRoleGrade("10");
-        return role;
     }
 
     /** Puts the device on Wi-Fi or off any network and broadcasts the change to the game. */
