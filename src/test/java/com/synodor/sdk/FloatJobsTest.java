@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.game.Host;
 import com.ryg.sdk.RoleParams;
 import com.ryg.utils.AppCacheSharedPreferences;
+import com.ryg.utils.NavigationBarUtil;
 import com.synodor.sdk.app.floatwindow.bottomview.RemovePersenter;
 import com.synodor.sdk.app.floatwindow.hidebox.DialogActivity;
 import com.synodor.sdk.app.floatwindow.manager.FloatWindowManager;
@@ -25,6 +26,7 @@ import com.synodor.sdk.app.floatwindow.miaoview.MiaoPersenter;
 import com.synodor.sdk.app.floatwindow.miaoview.MiaoView;
 import com.synodor.sdk.app.floatwindow.personal.DisplayPersenter;
 import com.synodor.sdk.app.floatwindow.personal.PersonalView;
+import com.synodor.sdk.app.personal.interf.GCActivityResult;
 import com.synodor.sdk.app.uitl.TimerUtil;
 import com.synodor.sdk.lib.common.config.SystemConfig;
 import com.synodor.sdk.lib.common.util.PxUtil;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import app.synodor.sdk.logiclibrary.R;
 
@@ -200,6 +204,26 @@ public class FloatJobsTest {
         touch(MotionEvent.ACTION_DOWN, miao().getX(), miao().getY());
         assertEquals("a touch undocks it", 0f, icon.getRotation(), 0f);
         assertEquals(0, ball().getScrollX());
+    }
+
+    @Test
+    public void ballDockedRightBesideANavigationBarDocksAtTheSamePlaceEachTime() throws Exception {
+        login("");
+        int bar = NavigationBarUtil.getNavBarHeight(host.gameActivity());
+        shadowOf(host.gameActivity().getWindowManager().getDefaultDisplay()).setRealWidth(width + bar);
+        drag(width, 100);
+        touch(MotionEvent.ACTION_UP, width, 100);
+        host.advance(600);
+        int docked = width - ball().getWidth() + ball().getWidth() / 2 - bar;
+        assertEquals(docked, miao().getX());
+        // Home hides the ball; a flip shows it again and it docks once more, from where it is.
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        host.pump();
+        flip(-9.8f);
+        assertTrue(shown(ball()));
+        host.advance(600);
+        assertEquals(docked, miao().getX());
     }
 
     @Test
@@ -365,6 +389,12 @@ public class FloatJobsTest {
         SynoDorSDK.onStop(host.gameActivity());
         assertFalse(ReflectionHelpers.<Boolean>getField(TimerUtil.getInstance(), "hasRun"));
 
+        // A file chosen for a page of the personal centre reaches that page.
+        host.waitFor(() -> {
+            flip(-9.8f);
+            return shown(ball());
+        });
+        click();
         Uri[][] chosen = new Uri[1][];
         WebChromeClient chrome = shadowOf(Host.webView(personal())).getWebChromeClient();
         chrome.onShowFileChooser(Host.webView(personal()), uris -> chosen[0] = uris,
@@ -389,6 +419,8 @@ public class FloatJobsTest {
         assertTrue(host.services.isEmpty());
         assertNull(FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertTrue("no view is left for results", ReflectionHelpers.<List<?>>getField(
+                GCActivityResult.getInstance(), "gcActivityResults").isEmpty());
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.ryg.dynamicload.internal.DLIntent;
+import com.ryg.dynamicload.internal.DLPluginManager;
 import com.example.game.GameActivity;
 import com.example.game.Host;
 import com.ryg.sdk.PayParams;
@@ -55,6 +57,7 @@ import app.synodor.sdk.logiclibrary.R;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -364,12 +367,21 @@ public class WebJobsTest {
         web.getWebChromeClient().onCloseWindow(Host.webView(page));
         host.pump();
         assertTrue(page.isDestroyed());
+        // The option first, before another parameter: the "?" stays.
+        assertEquals(PAGE + "shop?b=2", web(open(PAGE + "shop?option=0&b=2", null)).getLastLoadedUrl());
 
         // One position only: bottom bar; transparency keeps its default, orientation is not touched.
         page = open(PAGE + "shop", "1");
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_browser_bottom).getVisibility());
         assertEquals(Color.TRANSPARENT, web(page).getBackgroundColor());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, page.getRequestedOrientation());
+
+        // A tag with no stored page, as after the process was recreated: an empty page.
+        DLIntent lost = new DLIntent("app.synodor.sdk.logiclibrary", WebViewActivity.class);
+        lost.putExtra(WebViewActivity.BUNDLE_KEY_WEB_PAGE_TAG, "lost");
+        DLPluginManager.getInstance().startPluginActivity(host.gameActivity(), lost);
+        host.pump();
+        assertNull(web(host.top()).getLastLoadedUrl());
     }
 
     @Test

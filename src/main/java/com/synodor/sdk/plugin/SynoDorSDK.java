@@ -391,13 +391,17 @@ public class SynoDorSDK{
 
 
 	/**
-	 * Unregisters the network receiver; this throws if it was never registered, and the catch then
-	 * skips the remaining steps.
+	 * Unregisters the network receiver; this throws if it was never registered, and the remaining
+	 * steps still run.
 	 */
 	public static void onDestroy(Activity activity) {
 		SynoDorActivityLifeManager.getInstance().onDestroy();
 		try {
-			activity.unregisterReceiver(networkBroadcastReceiver);
+			try {
+				activity.unregisterReceiver(networkBroadcastReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			AppManager.getAppManager().AppExit();
 			AppInfoManager.getInstance().setOpenUserLoginPage(false);
 			SynoDorAgentManager.getInstance().stopService(activity);

@@ -74,12 +74,15 @@ public class WebViewFragment extends BaseFragment implements BaseWebView.HandleD
 
         Bundle bundle = getArguments();
         pagTag = bundle.getString(WebViewActivity.BUNDLE_KEY_WEB_PAGE_TAG);
-        // May be null when the tag is unknown; flags then keep their false defaults.
+        // May be null when the tag is unknown; the page then gets an empty info, and its flags
+        // keep their false defaults.
         webPageInfo = WebViewDataManager.getInstance().getWebPageInfo(pagTag);
         if (webPageInfo != null) {
             hasLoginPage = webPageInfo.isHasLoginPage();
             hasBottom = webPageInfo.isHasBottom();
             hasNeedTitle = webPageInfo.isHasNeedTitle();
+        } else {
+            webPageInfo = new WebPageInfo();
         }
 
         webView = new BaseWebView(getContext(), getActivity(), webPageInfo);
@@ -92,8 +95,6 @@ public class WebViewFragment extends BaseFragment implements BaseWebView.HandleD
         } else {
             rl_browser_bottom.setVisibility(View.GONE);
         }
-        // Dereferences webPageInfo without the null check above, so a missing entry for the tag
-        // throws here.
         String html = webPageInfo.getHtml();
         if (!TextUtils.isEmpty(html)) {
             webView.loadHtml(html);

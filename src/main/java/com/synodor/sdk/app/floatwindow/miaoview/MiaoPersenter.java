@@ -153,6 +153,7 @@ public class MiaoPersenter implements Persenter {
 
     @Override
     public void hide() {
+        lifecycleListener.setResoumStatus(false);
         mView.setVisibility(View.GONE);
     }
 

@@ -132,10 +132,11 @@ public class MiaoView extends LinearLayout {
                     scrollTo(0 - scrollparams, 0);
                 } else {
                     // With a navigation bar showing, a positive (right-edge) shift moves the
-                    // window itself through the presenter instead of scrolling the content, offset
-                    // by the bar height.
+                    // window itself through the presenter instead of scrolling the content: it is
+                    // placed at the right edge shifted by the amount, less the bar height, so a
+                    // repeated dock puts it at the same place.
                     if (hasNavBar) {
-                        miaoPersenter.updateX(miaoPersenter.getX() + scrollparams - navBarHeight);
+                        miaoPersenter.updateX(Util.getScreenWidth(getContext()) - miaoPersenter.getView().getWidth() + scrollparams - navBarHeight);
                     } else {
                         scrollTo(0 - scrollparams, 0);
                     }
@@ -285,6 +286,8 @@ public class MiaoView extends LinearLayout {
                     // 0.5.
                     if (animatorValue > openWidth / 2) {
                         tv_warring_message.setAlpha((float) (animatorValue - openWidth / 2) / (openWidth / 2));
+                    } else {
+                        tv_warring_message.setAlpha(0f);
                     }
                 }
             });

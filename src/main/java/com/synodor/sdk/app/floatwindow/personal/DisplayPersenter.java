@@ -81,6 +81,7 @@ public class DisplayPersenter implements Persenter {
 
     @Override
     public void hide() {
+        lifecycleListener.setResoumStatus(false);
         mView.setVisibility(View.GONE);
     }
 

@@ -51,15 +51,20 @@ public class PersonalView extends RelativeLayout  implements GCActivityResultInt
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Network listening is paired with attachment, so a detached view gets no callbacks and
-        // the receiver holds no reference to it after removal.
+        // Network listening and activity results are paired with attachment, so a detached view
+        // gets no callbacks and neither the receiver nor the result list holds a reference to it
+        // after removal.
         NetWorkReceiver.getInstance().removeNetWorkListener(this);
+        GCActivityResult.getInstance().destoryGCActivityResult(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         NetWorkReceiver.getInstance().addNetWorkListener(this);
+        // Registers for activity results so pages in the web view can get the results of system
+        // pickers and similar screens.
+        GCActivityResult.getInstance().addGCActivityResult(this);
     }
 
     public PersonalView(Context context, AttributeSet attrs) {
@@ -72,9 +77,6 @@ public class PersonalView extends RelativeLayout  implements GCActivityResultInt
 
     public void onCreate(){
         initView();
-        // Registers for activity results so pages in the web view can get the results of system
-        // pickers and similar screens.
-        GCActivityResult.getInstance().addGCActivityResult(this);
 
     }
 

@@ -176,9 +176,11 @@ public class SynoDorAgentManager {
                 }
             }
             // Strips the option pair from the url so the web page never sees it. The "&" and "?"
-            // forms go first; the bare form then catches a leftover case.
+            // forms go first, a "?" pair followed by more parameters keeping its "?"; the bare
+            // form then catches a leftover case.
             if (!TextUtils.isEmpty(options)) {
                 url = url.replace("&option=" + options, "");
+                url = url.replace("?option=" + options + "&", "?");
                 url = url.replace("?option=" + options, "");
                 url = url.replace("option=" + options, "");
             }
