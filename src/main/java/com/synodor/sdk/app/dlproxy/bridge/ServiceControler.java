@@ -154,11 +154,9 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
                         SdkInitInfo sdkInitInfo = JSON.parseObject(data, SdkInitInfo.class);
                         SystemConfig.getInstance().setConfig(sdkInitInfo);
                         SynoDorAgentManager.getInstance().startSystemInitWebActivity();
-                        if (sdkInitInfo != null) {
-                            appConfig.saveEquid(sdkInitInfo.getSid(),hostActivity);
-                        }
                         // 如果等服务端数据初始化加载完毕，在加载资源数据
                         if (sdkInitInfo != null) {
+                            appConfig.saveEquid(sdkInitInfo.getSid(),hostActivity);
                             // On first run, with no stored version, the current resources are also
                             // saved as the old set.
                             if(Config.getOldResourceVersion() == -1){
