@@ -25,7 +25,7 @@ public class FloatLifeCycleManager extends BroadcastReceiver implements android.
      * Created lazily by getInstance and reset to null in onActivityDestroyed, so a later
      * getInstance builds and registers a new instance.
      */
-    private static FloatLifeCycleManager SynoDorLifeCycle;
+    private static FloatLifeCycleManager instance;
     private static Application application;
 
     private boolean isHostPaused;
@@ -51,14 +51,14 @@ public class FloatLifeCycleManager extends BroadcastReceiver implements android.
     public static FloatLifeCycleManager getInstance(Activity activity) {
         // Only the first call registers the callbacks and receiver; later calls keep the first
         // host activity and ignore their argument.
-        if (SynoDorLifeCycle == null) {
-            SynoDorLifeCycle = new FloatLifeCycleManager(activity);
+        if (instance == null) {
+            instance = new FloatLifeCycleManager(activity);
             application = activity.getApplication();
-            application.registerActivityLifecycleCallbacks(SynoDorLifeCycle);
+            application.registerActivityLifecycleCallbacks(instance);
             //注册实现Home键监听的广播接收者
-            application.registerReceiver(SynoDorLifeCycle, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            application.registerReceiver(instance, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
-        return SynoDorLifeCycle;
+        return instance;
     }
 
     /**
@@ -164,14 +164,14 @@ public class FloatLifeCycleManager extends BroadcastReceiver implements android.
         // Unregistering throws if the receiver was already removed; the exception is only logged
         // so the reset below still runs.
         try {
-            application.unregisterActivityLifecycleCallbacks(SynoDorLifeCycle);
-            application.unregisterReceiver(SynoDorLifeCycle);
+            application.unregisterActivityLifecycleCallbacks(instance);
+            application.unregisterReceiver(instance);
         } catch (Exception e) {
             e.printStackTrace();
         }
         clearListener();
         // Clearing the singleton lets the next getInstance register again with a fresh host.
-        SynoDorLifeCycle = null;
+        instance = null;
     }
 
     @Override

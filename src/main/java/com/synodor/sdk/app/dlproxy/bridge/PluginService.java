@@ -21,6 +21,7 @@ import com.synodor.sdk.app.floatwindow.personal.PersonalView;
 import com.synodor.sdk.lib.common.callback.NetWorkReceiver;
 import com.synodor.sdk.lib.common.manager.SynoDorActivityLifeManager;
 import com.synodor.sdk.lib.common.manager.SynoDorAgentManager;
+import com.synodor.sdk.lib.common.model.SharePreferenceConstant;
 import com.synodor.sdk.lib.common.util.ServerResourceManager;
 import com.synodor.sdk.lib.fixFloatWindow.Util;
 import com.ryg.dynamicload.DLBasePluginService;
@@ -125,17 +126,17 @@ public class PluginService extends DLBasePluginService {
             }
 
             @Override
-            public void onActionUp(MiaoView mView, float x, float y) {
+            public void onActionUp(MiaoView mView, float moveX, float moveY) {
                 FloatWindowManager.getInstance().getPersenter(RemovePersenter.class).hide();
                 FloatWindowManager.getInstance().getPersenter(RemovePersenter.class).dismiss();
-                // Uses the last move position, since the up coordinates are floats and may not
-                // match the tracked zone test.
+                // Uses the last move position, since onActionUp only receives how far the finger
+                // moved from the press, not where it was lifted.
                 if (newX > (width - (width / 5)) / 2 && newX < (width + (width / 5)) / 2 && newY > (height / 5) * 4) {
                     FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class).getView().resetArea();
                     FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class).dismiss();
                     // The hint dialog is shown unless the cached flag has been set to false; it
                     // defaults to true.
-                    boolean ishint = AppCacheSharedPreferences.getCacheBoolean("ishint", true);
+                    boolean ishint = AppCacheSharedPreferences.getCacheBoolean(SharePreferenceConstant.SYNODOR_FLOAT_IS_HINT, true);
                     if (ishint) {
                         SynoDorAgentManager.getInstance().startPluginActivity(SynoDorManager.getInstance().getActivity(), DialogActivity.class.getName());
                     }
@@ -146,11 +147,11 @@ public class PluginService extends DLBasePluginService {
             }
 
             @Override
-            public void AnimationEnd(MiaoView mView, int miaoStatus) {
-                if (miaoStatus == 0) {
-                    mView.actionEyeAndShrink(1);
+            public void AnimationEnd(MiaoView mView, int targetX) {
+                if (targetX == 0) {
+                    mView.actionEyeAndShrink(MiaoView.FLOAT_LEFT);
                 } else {
-                    mView.actionEyeAndShrink(2);
+                    mView.actionEyeAndShrink(MiaoView.FLOAT_RIGHT);
                 }
             }
         });
@@ -172,7 +173,7 @@ public class PluginService extends DLBasePluginService {
         private int _DATA_X = 0;
         private int _DATA_Y = 1;
         private int _DATA_Z = 2;
-        private double timeage = 0;
+        private double lastToggleTime = 0;
         private double timenow = 0;
 
         @Override
@@ -184,7 +185,7 @@ public class PluginService extends DLBasePluginService {
             // Squared length of the x and y components, compared with Z squared so no square root
             // is needed.
             float magnitude = X * X + Y * Y;
-            // Don't trust the angle if the magnitude is small compared to the y
+            // Don't trust the angle if the magnitude is small compared to the z
             // value
             if (magnitude * 4 >= Z * Z) {
                 // This constant is 180 divided by pi, converting radians to degrees.
@@ -203,13 +204,13 @@ public class PluginService extends DLBasePluginService {
             }
             // 设备翻转朝下时切换悬浮窗显示状态，两次间隔至少2秒
             timenow = System.currentTimeMillis();
-            double time = timenow - timeage;
+            double time = timenow - lastToggleTime;
             // Z is the negated z reading, so it exceeds 9 only when the device faces down; the
             // 2000 ms gap keeps one flip from toggling repeatedly.
             if (Z > 9 && time > 2000) {
 
                 changeFloatWindowState();
-                timeage = timenow;
+                lastToggleTime = timenow;
             }
         }
 

@@ -18,6 +18,7 @@ import com.synodor.sdk.lib.common.database.UserCenterDatabaseConstant;
 import com.synodor.sdk.lib.common.manager.SynoDorAgentManager;
 import com.synodor.sdk.lib.common.network.AppConfig;
 import com.synodor.sdk.lib.common.network.SynoDorApi;
+import com.synodor.sdk.lib.common.util.PhoneUtils;
 import com.synodor.sdk.lib.common.util.ServerResourceManager;
 import com.synodor.sdk.lib.database.ApiTableClazzDeclare;
 import com.synodor.sdk.lib.database.DatabaseCache;
@@ -43,16 +44,16 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
         return initStatus;
     }
 
-    public void setHasInitSuccess(boolean hasLoadingSuccess) {
-        this.hasInitSuccess = hasLoadingSuccess;
+    public void setHasInitSuccess(boolean hasInitSuccess) {
+        this.hasInitSuccess = hasInitSuccess;
     }
 
     public boolean hasOpenInitPage() {
         return hasOpenInitPage;
     }
 
-    public void setHasOpenInitPage(boolean hasOpenService) {
-        this.hasOpenInitPage = hasOpenService;
+    public void setHasOpenInitPage(boolean hasOpenInitPage) {
+        this.hasOpenInitPage = hasOpenInitPage;
     }
 
     public boolean hasSplashFinish() {
@@ -236,8 +237,8 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
 
     @Override
     public void onNetWorkChanged(int netType) {
-        // Zero means no network; retry only while a previous init has not succeeded.
-        if (netType != 0) {
+        // Retry only while a previous init has not succeeded.
+        if (netType != PhoneUtils.NETWORKTYPE_INVALID) {
             if (!initStatus) {
                 sdkInit();
             }

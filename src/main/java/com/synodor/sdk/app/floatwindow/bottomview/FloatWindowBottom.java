@@ -29,7 +29,7 @@ public class FloatWindowBottom extends LinearLayout {
         // LinearLayout, so mRootView is this view itself.
         mRootView = LayoutInflater.from(getContext()).inflate(R.layout.synodor_float_window_bottom, this);
         mHideView = mRootView.findViewById(R.id.id_text_view_hide);
-        iv_icon = (ImageView) mRootView.findViewById(R.id.iv_del);
+        iv_icon = mRootView.findViewById(R.id.iv_del);
     }
 
     public TextView getHideView() {

@@ -38,8 +38,7 @@ public class RemovePersenter implements Persenter {
         mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.windowAnimations = 0;
-        // Window type is a raw number rather than a named constant.
-        mLayoutParams.type = 99;
+        mLayoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         // Layout may extend past screen decorations, and touches outside still reach windows
         // behind it.
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

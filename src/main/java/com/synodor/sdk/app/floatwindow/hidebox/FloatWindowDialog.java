@@ -32,7 +32,7 @@ public class FloatWindowDialog extends BaseFragment {
 
     @Override
     public void init(View view) {
-        mNoDisturbImage = (ImageView) view.findViewById(R.id.id_imageview_no_disturb);
+        mNoDisturbImage = view.findViewById(R.id.id_imageview_no_disturb);
         view.findViewById(R.id.id_ll_no_disturb).setOnClickListener(this);
         view.findViewById(R.id.id_text_view_cancel_button).setOnClickListener(this);
         view.findViewById(R.id.id_text_view_confirm_button).setOnClickListener(this);

@@ -58,8 +58,8 @@ public class FloatWindowManager {
     }
 
     /**
-     * Shows the ball, resets it, then plays the stored message if one has text, otherwise runs
-     * action 1; hasEnterLogin is set even when no MiaoPersenter is registered.
+     * Shows the ball, resets it, then plays the stored message if one has text, otherwise docks it
+     * left; hasEnterLogin is set even when no MiaoPersenter is registered.
      */
     public void loginToShowFloatWindow() {
         showFloatWindow();
@@ -77,7 +77,7 @@ public class FloatWindowManager {
                 }
             } else {
                 FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class)
-                        .getView().actionEyeAndShrink(1);
+                        .getView().actionEyeAndShrink(MiaoView.FLOAT_LEFT);
             }
 
         }

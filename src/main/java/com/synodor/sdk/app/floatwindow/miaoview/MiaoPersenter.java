@@ -39,10 +39,10 @@ public class MiaoPersenter implements Persenter {
     private int screenWidth;
     private int screenHeight;
     /**
-     * Despite the field name, this is an accelerate interpolator; the decelerate fallback in
-     * startAnimator only applies if it becomes null.
+     * Accelerate interpolator for the edge snap; the decelerate fallback in startAnimator only
+     * applies if it becomes null.
      */
-    private Interpolator mDecelerateInterpolator = new AccelerateInterpolator();
+    private Interpolator mSnapInterpolator = new AccelerateInterpolator();
     private ValueAnimator mAnimator;
     private OnEvent onEvent;
     private ShowLifecycleListener lifecycleListener;
@@ -143,7 +143,7 @@ public class MiaoPersenter implements Persenter {
             mView.setVisibility(View.VISIBLE);
         }
         if (needAnim)
-            mView.actionEyeAndShrink(0);
+            mView.actionEyeAndShrink(MiaoView.FLOAT_NORMAL);
     }
 
     @Override
@@ -278,9 +278,9 @@ public class MiaoPersenter implements Persenter {
     }
 
     private void startAnimator() {
-        if (mDecelerateInterpolator == null)
-            mDecelerateInterpolator = new DecelerateInterpolator();
-        mAnimator.setInterpolator(mDecelerateInterpolator);
+        if (mSnapInterpolator == null)
+            mSnapInterpolator = new DecelerateInterpolator();
+        mAnimator.setInterpolator(mSnapInterpolator);
         // Clears the animator when it ends so cancelAnimator ignores finished animations; after
         // cancel, Android still calls onAnimationEnd.
         mAnimator.addListener(new AnimatorListenerAdapter() {

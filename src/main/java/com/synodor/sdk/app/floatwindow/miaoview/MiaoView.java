@@ -115,7 +115,7 @@ public class MiaoView extends LinearLayout {
         scroll(0);
     }
 
-    public void scroll(int scrollparams) {
+    public void scroll(int offset) {
         // Scrolling is skipped while detached, because the presenter and the window position are
         // only meaningful once the view is on screen.
         if (ViewCompat.isAttachedToWindow(this)) {
@@ -126,24 +126,24 @@ public class MiaoView extends LinearLayout {
             // For the Build.MODEL values named here, the content is always scrolled, even when a
             // navigation bar is present.
             if (deviceModel.contains("SNE-AL00") || deviceModel.contains("JSN-AL00") || deviceModel.contains("COR-AL10") || deviceModel.contains("CLT-AL00") || deviceModel.contains("EML-AL00")) {
-                scrollTo(0 - scrollparams, 0);
+                scrollTo(0 - offset, 0);
             } else if (!deviceModel.contains("vivo X21") && !deviceModel.contains("V1813T")) {
-                if (scrollparams <= 0) {
-                    scrollTo(0 - scrollparams, 0);
+                if (offset <= 0) {
+                    scrollTo(0 - offset, 0);
                 } else {
                     // With a navigation bar showing, a positive (right-edge) shift moves the
                     // window itself through the presenter instead of scrolling the content: it is
                     // placed at the right edge shifted by the amount, less the bar height, so a
                     // repeated dock puts it at the same place.
                     if (hasNavBar) {
-                        miaoPersenter.updateX(Util.getScreenWidth(getContext()) - miaoPersenter.getView().getWidth() + scrollparams - navBarHeight);
+                        miaoPersenter.updateX(Util.getScreenWidth(getContext()) - miaoPersenter.getView().getWidth() + offset - navBarHeight);
                     } else {
-                        scrollTo(0 - scrollparams, 0);
+                        scrollTo(0 - offset, 0);
                     }
                 }
             } else {
-                if (scrollparams <= 0) {
-                    scrollTo(0 - scrollparams, 0);
+                if (offset <= 0) {
+                    scrollTo(0 - offset, 0);
                 } else {
                     if (hasNavBar) {
                         // For these models the window is placed at an absolute x, the screen width
@@ -151,7 +151,7 @@ public class MiaoView extends LinearLayout {
                         // relative to its current x.
                         miaoPersenter.updateX(Util.getScreenWidth(getContext()) - miaoPersenter.getView().getWidth() - navBarHeight);
                     } else {
-                        scrollTo(0 - scrollparams, 0);
+                        scrollTo(0 - offset, 0);
                     }
                 }
             }
@@ -162,12 +162,12 @@ public class MiaoView extends LinearLayout {
      * Any pending shrink is cancelled first, so repeated calls within 600 ms leave only the last
      * requested side.
      */
-    public void actionEyeAndShrink(int floatLeft) {
+    public void actionEyeAndShrink(int floatState) {
         resetMiao();
         mHandler.removeMessages(SHRINK_ANIM);
         Message msg = Message.obtain();
         msg.what = SHRINK_ANIM;
-        msg.arg1 = floatLeft;
+        msg.arg1 = floatState;
         mHandler.sendMessageDelayed(msg, 600);
     }
 
@@ -197,23 +197,23 @@ public class MiaoView extends LinearLayout {
     public MiaoView(Context context) {
         super(context);
 
-        View mFlowLayout = LayoutInflater.from(context).inflate(R.layout.synodor_float_small_window, this);
-        rl_warring_message = ((RelativeLayout) mFlowLayout.findViewById(R.id.rl_warring_message));
-        mImageView = ((ImageView) mFlowLayout.findViewById(R.id.id_image_gc_icon));
+        View rootView = LayoutInflater.from(context).inflate(R.layout.synodor_float_small_window, this);
+        rl_warring_message = rootView.findViewById(R.id.rl_warring_message);
+        mImageView = rootView.findViewById(R.id.id_image_gc_icon);
         if (TextUtils.isEmpty(Config.getOldBrandIcon())) {
             mImageView.setImageResource(R.drawable.synodor_float_window_cat_activated_default);
         } else {
             ServerResourceManager.getInstance().loadBitmaps(mImageView, Config.getOldBrandIcon(), true, null, R.drawable.synodor_float_window_cat_activated_default);
         }
-        mCatContainer = ((RelativeLayout) mFlowLayout.findViewById(R.id.id_cat_container));
-        tv_warring_message = ((TextView) mFlowLayout.findViewById(R.id.tv_warring_message));
-        rl_content = (RelativeLayout) findViewById(R.id.rl_content);
+        mCatContainer = rootView.findViewById(R.id.id_cat_container);
+        tv_warring_message = rootView.findViewById(R.id.tv_warring_message);
+        rl_content = findViewById(R.id.rl_content);
         rl_warring_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // If there is no float message or its URL is empty, the personal-centre URL from
                 // the system config is opened instead.
-                String url = (String) (UserInfoConfig.getInstance().getFloatShowMsg() == null ? "" : UserInfoConfig.getInstance().getFloatShowMsg().getUrl());
+                String url = UserInfoConfig.getInstance().getFloatShowMsg() == null ? "" : UserInfoConfig.getInstance().getFloatShowMsg().getUrl();
                 if (TextUtils.isEmpty(url)) {
                     url = SystemConfig.getInstance().getPersonUrl();
                 }
@@ -241,8 +241,7 @@ public class MiaoView extends LinearLayout {
         // current layout width.
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(spec, spec);
-        int measuredWidthTicketNum = view.getMeasuredWidth();
-        return measuredWidthTicketNum;
+        return view.getMeasuredWidth();
     }
 
     //展开文字，然后收起文字，最后图片收缩
@@ -268,12 +267,12 @@ public class MiaoView extends LinearLayout {
         if (open) {
             ViewGroup.LayoutParams lp = rl_content.getLayoutParams();
             lp.width = openWidth;
-            // This local animator hides the field of the same name, so the field still holds the
-            // collapse animator from any earlier call, and only that one is cancelled at the top
-            // of the next call.
-            final ValueAnimator mAnimator = ValueAnimator.ofInt(mImageView.getWidth(), openWidth);
-            final ValueAnimator mAnimatorTextView = ValueAnimator.ofInt(mImageView.getWidth(), openWidth);
-            mAnimatorTextView.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            // The expand animator is a local, not the field mAnimator, so the field still holds
+            // the collapse animator from any earlier call, and only that one is cancelled at the
+            // top of the next call.
+            final ValueAnimator expandAnimator = ValueAnimator.ofInt(mImageView.getWidth(), openWidth);
+            final ValueAnimator textAnimator = ValueAnimator.ofInt(mImageView.getWidth(), openWidth);
+            textAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int animatorValue = (int) animation.getAnimatedValue();
@@ -291,7 +290,7 @@ public class MiaoView extends LinearLayout {
                     }
                 }
             });
-            mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int animatorValue = (int) animation.getAnimatedValue();
@@ -300,15 +299,15 @@ public class MiaoView extends LinearLayout {
                     rl_warring_message.setLayoutParams(lp);
                 }
             });
-            mAnimatorTextView.setInterpolator(new DecelerateInterpolator());
-            mAnimatorTextView.setStartDelay(50);
-            mAnimator.setDuration(350);
-            mAnimatorTextView.setDuration(350);
+            textAnimator.setInterpolator(new DecelerateInterpolator());
+            textAnimator.setStartDelay(50);
+            expandAnimator.setDuration(350);
+            textAnimator.setDuration(350);
             animSet = new AnimatorSet();
             // The 500 ms delay lets the icon settle before the expand. onAnimationStart then sets
             // the message width to 0 so the growth starts from nothing.
             animSet.setStartDelay(500);
-            animSet.play(mAnimator).with(mAnimatorTextView);
+            animSet.play(expandAnimator).with(textAnimator);
             animSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -325,8 +324,8 @@ public class MiaoView extends LinearLayout {
                     // After the expand ends, the collapse starts with the stored float message
                     // text rather than the msg argument, so the text shown can change between the
                     // two phases when they differ.
-                    String msg = (String) (UserInfoConfig.getInstance().getFloatShowMsg() == null
-                            ? "" : UserInfoConfig.getInstance().getFloatShowMsg().getText());
+                    String msg = UserInfoConfig.getInstance().getFloatShowMsg() == null
+                            ? "" : UserInfoConfig.getInstance().getFloatShowMsg().getText();
                     messageAnim(false, msg);
                 }
 

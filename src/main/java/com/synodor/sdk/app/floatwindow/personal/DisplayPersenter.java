@@ -87,30 +87,27 @@ public class DisplayPersenter implements Persenter {
 
     @Override
     public void updateXY(int x, int y) {
-        // params and mLayoutParams are the same object; the stored coordinates and the window
-        // position are kept in step before the layout refresh.
-        WindowManager.LayoutParams params= mLayoutParams;
+        // The stored coordinates and the window position are kept in step before the layout
+        // refresh.
         mX = x;
         mLayoutParams.x=x;
         mY = y;
         mLayoutParams.y=y;
-        mWindowManager.updateViewLayout(mView, params);  //刷新显示
+        mWindowManager.updateViewLayout(mView, mLayoutParams);  //刷新显示
     }
 
     @Override
     public void updateX(int x) {
-        WindowManager.LayoutParams params= mLayoutParams;
         mX = x;
         mLayoutParams.x=x;
-        mWindowManager.updateViewLayout(mView, params);  //刷新显示
+        mWindowManager.updateViewLayout(mView, mLayoutParams);  //刷新显示
     }
 
     @Override
     public void updateY(int y) {
-        WindowManager.LayoutParams params= mLayoutParams;
         mY = y;
         mLayoutParams.y=y;
-        mWindowManager.updateViewLayout(mView, params);
+        mWindowManager.updateViewLayout(mView, mLayoutParams);
     }
 
     @Override

@@ -107,9 +107,9 @@ public class PersonalView extends RelativeLayout  implements GCActivityResultInt
         });
         if (mBaseWebView.getNetView() != null) {
             int netType = PhoneUtils.getNetWorkType();
-            // A network type of 0 is treated as no connection and shows the web view's offline
-            // view; onNetWorkChanged uses the same rule.
-            if (netType == 0) {
+            // No connection shows the web view's offline view; onNetWorkChanged uses the same
+            // rule.
+            if (netType == PhoneUtils.NETWORKTYPE_INVALID) {
                 mBaseWebView.getNetView().setVisibility(View.VISIBLE);
             } else {
                 mBaseWebView.getNetView().setVisibility(View.GONE);
@@ -158,21 +158,21 @@ public class PersonalView extends RelativeLayout  implements GCActivityResultInt
     }
 
     public void openAnimation(){
-        ObjectAnimator endAnim;
+        ObjectAnimator openAnim;
         // 启动动画
         if(Config.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && Config.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE){
             // Portrait slides in from below, starting one view height down; landscape slides in
             // from the left, starting one view width to the left. Both fade the content from 0 to
             // 1 over 300 ms. getHeight and getWidth are 0 before layout, and then there is no
             // slide.
-            endAnim = ObjectAnimator.ofFloat(this, "translationY", getHeight(), 0);
+            openAnim = ObjectAnimator.ofFloat(this, "translationY", getHeight(), 0);
         } else {
-            endAnim = ObjectAnimator.ofFloat(this, "translationX",  -getWidth(),0);
+            openAnim = ObjectAnimator.ofFloat(this, "translationX",  -getWidth(),0);
         }
-        ObjectAnimator  endAlpha = ObjectAnimator.ofFloat(mContainerView, "alpha", 0f,1f);
+        ObjectAnimator  openAlpha = ObjectAnimator.ofFloat(mContainerView, "alpha", 0f,1f);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.play(endAnim).with(endAlpha);
+        set.play(openAnim).with(openAlpha);
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -249,7 +249,7 @@ public class PersonalView extends RelativeLayout  implements GCActivityResultInt
     @Override
     public void onNetWorkChanged(int networkType) {
         if (mBaseWebView != null && mBaseWebView.getNetView() != null) {
-            if (networkType == 0) {
+            if (networkType == PhoneUtils.NETWORKTYPE_INVALID) {
                 mBaseWebView.getNetView().setVisibility(View.VISIBLE);
             } else {
                 mBaseWebView.getNetView().setVisibility(View.GONE);
