@@ -32,7 +32,7 @@ public class SDKRequestPermissionActivity extends DLBasePluginFragmentActivity {
 	/**
 	 * Sole request code used for every permission batch this screen asks for.
 	 */
-	private final int REQUEST_EXTERNAL_STORAGE = 1;
+	private final int REQUEST_CODE_PERMISSIONS = 1;
 	/**
 	 * Set when the user is sent to system settings and the screen stays open.
 	 */
@@ -75,7 +75,7 @@ public class SDKRequestPermissionActivity extends DLBasePluginFragmentActivity {
      */
     private  void requestPermission(Activity activity,String[] permissionsArr) {
     	try {
-    		ActivityCompat.requestPermissions(activity,permissionsArr, REQUEST_EXTERNAL_STORAGE);
+    		ActivityCompat.requestPermissions(activity,permissionsArr, REQUEST_CODE_PERMISSIONS);
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();

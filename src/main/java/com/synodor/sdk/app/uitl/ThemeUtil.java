@@ -34,8 +34,8 @@ public class ThemeUtil {
      * Enabled buttons take the theme color; disabled ones are tinted grey so the state is visible
      * without a separate image.
      */
-    public static void setLongBtnState(ImageView imageView, boolean clickable) {
-        if (clickable) {
+    public static void setLongBtnState(ImageView imageView, boolean enabled) {
+        if (enabled) {
             imageView.setEnabled(true);
             setThemeColor(imageView);
         } else {

@@ -76,9 +76,9 @@ public class BaseWebView extends FrameLayout {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         LayoutInflater.from(context).inflate(R.layout.base_browser, this);
-        mWebView = (WebView) findViewById(R.id.browser);
+        mWebView = findViewById(R.id.browser);
         rl_browser_title = findViewById(R.id.rl_browser_title);
-        tv_browser_title = (TextView) findViewById(R.id.tv_browser_title);
+        tv_browser_title = findViewById(R.id.tv_browser_title);
         rl_loading = findViewById(R.id.rl_loading);
         ll_unknown = findViewById(R.id.ll_unknown);
         rl_browser_title.setVisibility(View.GONE);

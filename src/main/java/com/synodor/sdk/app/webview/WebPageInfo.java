@@ -54,7 +54,7 @@ public class WebPageInfo implements Serializable {
     private boolean hasAutoClose = false;
 
     /**
-     * Carried here with getter and setter; not read by the activity or fragment shown.
+     * Marks the front (init) page: the page's systemInit call counts as init success there.
      */
     private boolean hasInitPage = false;
 

@@ -98,8 +98,8 @@ public class WebViewActivity extends BaseActivity {
         // sensor is used.
         try {
             screenchange = Settings.System.getInt(that.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
-        } catch (Settings.SettingNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
         }
         if (hasChangeOrientation) {
             if (lockOrientation) {

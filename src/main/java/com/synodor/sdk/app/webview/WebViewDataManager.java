@@ -16,10 +16,10 @@ public class WebViewDataManager {
      */
     private static WebViewDataManager instance;
 
-    private static Map<String, WebPageInfo> webPageInfoList;
+    private static Map<String, WebPageInfo> webPageInfoMap;
 
     private WebViewDataManager() {
-        webPageInfoList = new HashMap<>();
+        webPageInfoMap = new HashMap<>();
     }
 
     public static WebViewDataManager getInstance() {
@@ -30,10 +30,10 @@ public class WebViewDataManager {
     }
 
     public void putWebPageInfo(String tag, WebPageInfo webPageInfo) {
-        if (webPageInfoList == null) {
-            webPageInfoList = new HashMap<>();
+        if (webPageInfoMap == null) {
+            webPageInfoMap = new HashMap<>();
         }
-        webPageInfoList.put(tag, webPageInfo);
+        webPageInfoMap.put(tag, webPageInfo);
     }
 
     public WebPageInfo getWebPageInfo(String tag) {
@@ -42,16 +42,16 @@ public class WebViewDataManager {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        if (webPageInfoList != null) {
-            return webPageInfoList.get(tag);
+        if (webPageInfoMap != null) {
+            return webPageInfoMap.get(tag);
         }
         return null;
     }
 
     public void removeWebPageInfo(String tag) {
-        if (webPageInfoList == null || TextUtils.isEmpty(tag)) {
+        if (webPageInfoMap == null || TextUtils.isEmpty(tag)) {
             return;
         }
-        webPageInfoList.remove(tag);
+        webPageInfoMap.remove(tag);
     }
 }

@@ -13,6 +13,7 @@ import com.synodor.sdk.lib.common.base.BaseFragment;
 import com.synodor.sdk.lib.common.callback.NetWorkReceiver;
 import com.synodor.sdk.lib.common.config.UserInfoConfig;
 import com.synodor.sdk.lib.common.manager.SynoDorAgentManager;
+import com.synodor.sdk.lib.common.util.PhoneUtils;
 import com.ryg.sdk.SynoDorManager;
 
 /**
@@ -188,8 +189,8 @@ public class WebViewFragment extends BaseFragment implements BaseWebView.HandleD
 
     @Override
     public void onNetWorkChanged(int networkType) {
-        // Zero is treated as no connection; any other type reloads the page.
-        if (networkType != 0) {
+        // Any type but no connection reloads the page.
+        if (networkType != PhoneUtils.NETWORKTYPE_INVALID) {
             if (webView != null) {
                 webView.reload();
             }

@@ -34,7 +34,7 @@ public class SplashFragment extends BaseFragment {
 
 	@Override
 	public void init(View view) {
-		mSplash = (ImageView) view.findViewById(R.id.id_img_splash);
+		mSplash = view.findViewById(R.id.id_img_splash);
 		// Landscape and sensor landscape use the landscape image; every other orientation uses the
 		// portrait one.
 		if(isLand()){

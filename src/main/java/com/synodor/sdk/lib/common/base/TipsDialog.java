@@ -77,7 +77,7 @@ public class TipsDialog {
         }catch (Exception e){}
 
         // Tapping anywhere in the container closes the tip early.
-        RelativeLayout mContainer = (RelativeLayout)view.findViewById(R.id.id_rl_container);
+        RelativeLayout mContainer = view.findViewById(R.id.id_rl_container);
         mContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,8 +90,8 @@ public class TipsDialog {
     }
 
     private void initView(View view,int type, String tips){
-        TextView mTitle = (TextView)view.findViewById(R.id.tv_tips);
-        ImageView mTipsIcon = (ImageView)view.findViewById(R.id.img_tips_icon);
+        TextView tipsText = view.findViewById(R.id.tv_tips);
+        ImageView mTipsIcon = view.findViewById(R.id.img_tips_icon);
         ThemeUtil.setThemeColor(mTipsIcon);
 
         // An unknown type leaves the layout's default icon in place.
@@ -107,7 +107,7 @@ public class TipsDialog {
             default:
                 break;
         }
-        mTitle.setText(tips);
+        tipsText.setText(tips);
     }
 
 
