@@ -4,7 +4,7 @@ package com.ryg.sdk;
 import org.json.JSONObject;
 
 public interface SynoDorSDKListener {
-    void onSuccess(JSONObject juit);
+    void onSuccess(JSONObject jsonObject);
 
     void onFail(String msg);
 }

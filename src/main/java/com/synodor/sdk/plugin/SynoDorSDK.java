@@ -53,7 +53,7 @@ public class SynoDorSDK{
 	 * Set by init so the receiver skips the first connectivity broadcast after registering; the
 	 * flag is cleared on that skipped broadcast.
 	 */
-	private static boolean hasFisrt=false;
+	private static boolean skipNextConnectivityBroadcast=false;
 	private static  BroadcastReceiver networkBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -62,18 +62,17 @@ public class SynoDorSDK{
 	         switch (action) {
 	            case ConnectivityManager.CONNECTIVITY_ACTION:
 	            	//注册后收到的第一次广播忽略
-	            	if(!hasFisrt) {
-                        // A type of 0 is taken as no network: the timer stops, and any other type
-                        // restarts it.
+	            	if(!skipNextConnectivityBroadcast) {
+                        // No network stops the timer, and any other type restarts it.
                         int type =PhoneUtils.getNetWorkType();
-                        if (type == 0) {
+                        if (type == PhoneUtils.NETWORKTYPE_INVALID) {
                             TimerUtil.getInstance().stopTimer();
                         } else {
                             TimerUtil.getInstance().startTimer();
                         }
                         NetWorkReceiver.getInstance().onNetWorkChanged(type);
                     }else{
-	            		hasFisrt=false;
+	            		skipNextConnectivityBroadcast=false;
 					}
 	                break;
 	        }
@@ -91,7 +90,7 @@ public class SynoDorSDK{
 		try {
 			// Must be set before monitoringNetwork registers the receiver, or the first broadcast
 			// after registering would be handled instead of skipped.
-			hasFisrt=true;
+			skipNextConnectivityBroadcast=true;
 			SystemConfig.getInstance().setHasStartLogin(false);
 			ServiceControler.getInstance().setHasInitSuccess(false);
 			AppManager.getAppManager().setHasExit(false);
@@ -217,8 +216,8 @@ public class SynoDorSDK{
 			// when payment fails at once for an empty URL.
 			SDKPayCallBackUtil.getInstance().addLisener(new GameCatPayInterf(tag) {
 				@Override
-				public void onSuccess(JSONObject juit) {
-					listener.onSuccess(juit);
+				public void onSuccess(JSONObject jsonObject) {
+					listener.onSuccess(jsonObject);
 					
 				}
 
@@ -309,7 +308,7 @@ public class SynoDorSDK{
 			SynoDorApi.synRoleInfo(roleParams.getRoleName(), roleParams.getRoleServer(), roleParams.getRoleGrade(), roleParams.getRoleId(), roleParams.getRoleServerId(), new SynoDorSDKListener() {
 				
 				@Override
-				public void onSuccess(JSONObject juit) {
+				public void onSuccess(JSONObject jsonObject) {
 					SynoDorApi.logUpload(1, "同步角色成功:"+roleData);
 				}
 				

@@ -14,7 +14,7 @@ public class FileUtil {
         Properties properties = getProperties(path, fileName);
         properties.setProperty(key, value);
         // Rewrites the whole file with all properties each time.
-        saveDataToProps(properties, path, fileName);
+        savePropsToFile(properties, path, fileName);
     }
 
     /**
@@ -83,18 +83,18 @@ public class FileUtil {
      * @param path     文件夹路径
      * @param fileName 文件名
      */
-    private static void saveDataToProps(Properties p, String path, String fileName) {
-        FileOutputStream oFile = null;
+    private static void savePropsToFile(Properties p, String path, String fileName) {
+        FileOutputStream out = null;
         try {
             File file = createFile(path, fileName);
-            oFile = new FileOutputStream(file);
-            p.store(oFile, null);
-            oFile.flush();
+            out = new FileOutputStream(file);
+            p.store(out, null);
+            out.flush();
         } catch (Exception ef) {
             ef.printStackTrace();
         } finally {
             try {
-                oFile.close();
+                out.close();
             } catch (Exception e) {
             }
         }

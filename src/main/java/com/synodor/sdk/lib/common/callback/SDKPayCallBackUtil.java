@@ -62,11 +62,11 @@ public class SDKPayCallBackUtil {
     /**
      * Skips listeners already present, by equals, so one is never notified twice.
      */
-    public void addLisener(GameCatPayInterf loginListener) {
-        if (listeners.contains(loginListener)) {
+    public void addLisener(GameCatPayInterf payListener) {
+        if (listeners.contains(payListener)) {
             return;
         }
-        listeners.add(loginListener);
+        listeners.add(payListener);
     }
 
     /**

@@ -133,8 +133,7 @@ public class Config {
      */
     public static int getResourceVersion() {
         // Returns -1 when no version has been saved, so any real version compares as newer.
-        int version = AppCacheSharedPreferences.getCacheInteger(BRAND_RESOURCE_VERSION, -1);
-        return version;
+        return AppCacheSharedPreferences.getCacheInteger(BRAND_RESOURCE_VERSION, -1);
     }
 
     /**
@@ -153,8 +152,7 @@ public class Config {
      */
     public static int getOldResourceVersion() {
         // Returns -1 when no old version has been saved.
-        int version = AppCacheSharedPreferences.getCacheInteger(BRAND_OLD_RESOURCE_VERSION, -1);
-        return version;
+        return AppCacheSharedPreferences.getCacheInteger(BRAND_OLD_RESOURCE_VERSION, -1);
     }
 
     /**
@@ -215,8 +213,8 @@ public class Config {
     /**
      * 竖屏启动页
      */
-    public static void saveBrandSplashVertical(String icon) {
-        AppCacheSharedPreferences.putCacheString(SYNODOR_BRAND_SPLASH_VERTICAL, icon);
+    public static void saveBrandSplashVertical(String image) {
+        AppCacheSharedPreferences.putCacheString(SYNODOR_BRAND_SPLASH_VERTICAL, image);
     }
 
     public static String getBrandSplashVertical() {
@@ -226,10 +224,10 @@ public class Config {
     /**
      * 旧的竖向展示背景
      *
-     * @param icon
+     * @param image
      */
-    public static void saveOldBrandSplashVertical(String icon) {
-        AppCacheSharedPreferences.putCacheString(SYNODOR_OLD_BRAND_SPLASH_VERTICAL, icon);
+    public static void saveOldBrandSplashVertical(String image) {
+        AppCacheSharedPreferences.putCacheString(SYNODOR_OLD_BRAND_SPLASH_VERTICAL, image);
     }
 
     public static String getOldBrandSplashVertical() {
@@ -239,10 +237,10 @@ public class Config {
     /**
      * 横向展示背景
      *
-     * @param icon
+     * @param image
      */
-    public static void saveBrandSplasLand(String icon) {
-        AppCacheSharedPreferences.putCacheString(SYNODOR_BRAND_SPLASH_LAND, icon);
+    public static void saveBrandSplasLand(String image) {
+        AppCacheSharedPreferences.putCacheString(SYNODOR_BRAND_SPLASH_LAND, image);
     }
 
     public static String getBrandSplasLand() {
@@ -253,10 +251,10 @@ public class Config {
     /**
      * 保存旧的的横向展示图片
      *
-     * @param icon
+     * @param image
      */
-    public static void saveOldBrandSplasLand(String icon) {
-        AppCacheSharedPreferences.putCacheString(SYNODOR_OLD_BRAND_SPLASH_LAND, icon);
+    public static void saveOldBrandSplasLand(String image) {
+        AppCacheSharedPreferences.putCacheString(SYNODOR_OLD_BRAND_SPLASH_LAND, image);
     }
 
     public static String getOldBrandSplasLand() {
@@ -269,7 +267,6 @@ public class Config {
      * @param orientation
      */
     public static void setScreenOrientation(int orientation) {
-        // Defaults to 0 when nothing has been saved.
         AppCacheSharedPreferences.putCacheInteger(SCREEN_ORIENTATION, orientation);
 
     }

@@ -46,16 +46,16 @@ public class SystemConfig {
      * A null argument leaves every field as it was; a non-null one must carry non-null pageData
      * and switchData, or this throws a NullPointerException partway through.
      */
-    public void setConfig(SdkInitInfo permissionInfo) {
-        if (permissionInfo != null) {
+    public void setConfig(SdkInitInfo sdkInitInfo) {
+        if (sdkInitInfo != null) {
             // Each field is replaced even when the new value is null, so a later call wipes
             // earlier URLs it does not supply.
-            setLoginUrl(permissionInfo.getPageData().getLoginPageUrl());
-            setPersonUrl(permissionInfo.getPageData().getProtalPageUrl());
-            setPayUrl(permissionInfo.getPageData().getTransactionPageUrl());
-            setHasOpenWindow(permissionInfo.getSwitchData().isBallSwitch());
-            setFrontUrl(permissionInfo.getPageData().getFrontPageUrl());
-            setExitUrl(permissionInfo.getPageData().getExitPageUrl());
+            setLoginUrl(sdkInitInfo.getPageData().getLoginPageUrl());
+            setPersonUrl(sdkInitInfo.getPageData().getProtalPageUrl());
+            setPayUrl(sdkInitInfo.getPageData().getTransactionPageUrl());
+            setHasOpenWindow(sdkInitInfo.getSwitchData().isBallSwitch());
+            setFrontUrl(sdkInitInfo.getPageData().getFrontPageUrl());
+            setExitUrl(sdkInitInfo.getPageData().getExitPageUrl());
         }
     }
 

@@ -66,7 +66,7 @@ public class SynoDorAgentManager {
      * travels in the intent.
      */
     public void startCommonWebActivity(Activity context, String url, String html, boolean hasBottomMenu, boolean hasTransparent,
-                                       boolean isHorizontal, boolean hasvertica, boolean hasNeedTitle,
+                                       boolean lockOrientation, boolean hasvertica, boolean hasNeedTitle,
                                        boolean hasShowLoading, boolean hasShowBack, boolean hasAutoClose,
                                        PayParams payParams, boolean hasInitPage, boolean hasRecharge,
                                        boolean hasNeedLogin, boolean hasChangeOrientation) {
@@ -78,7 +78,7 @@ public class SynoDorAgentManager {
             webPageInfo.setHasTransparent(hasTransparent);
             webPageInfo.setHasBottom(hasBottomMenu);
             webPageInfo.setReferer("https://sdk.webhost.example");
-            webPageInfo.setLockOrientation(isHorizontal);
+            webPageInfo.setLockOrientation(lockOrientation);
             webPageInfo.setHasvertica(hasvertica);
             webPageInfo.setHasNeedTitle(hasNeedTitle);
             webPageInfo.setHasShowLoading(hasShowLoading);
@@ -98,8 +98,7 @@ public class SynoDorAgentManager {
             // This must be stored before the activity starts, because the activity looks its page
             // info up by the tag.
             WebViewDataManager.getInstance().putWebPageInfo(tag, webPageInfo);
-            DLPluginManager dlPluginManager = DLPluginManager.getInstance();
-            dlPluginManager.startPluginActivity(context, dlIntent);
+            DLPluginManager.getInstance().startPluginActivity(context, dlIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,8 +118,7 @@ public class SynoDorAgentManager {
                 return;
             }
             if (TextUtils.isEmpty(options)) {
-                Uri myUri = Uri.parse(url);
-                options = myUri.getQueryParameter("option");
+                options = Uri.parse(url).getQueryParameter("option");
             }
             char[] ops = null;
             if (!TextUtils.isEmpty(options)) {
@@ -130,7 +128,7 @@ public class SynoDorAgentManager {
             // Transparent is the default when no option string is present, so a string that is too
             // short to reach position 2 keeps it.
             boolean hasTransparent = true;
-            boolean isHorizontal = false;
+            boolean lockOrientation = false;
             boolean hasvertica = false;
             boolean hasNeedTitle = false;
             boolean hasShowLoading = false;
@@ -154,7 +152,7 @@ public class SynoDorAgentManager {
                     } else if (index == 3) {
                         //是否锁定屏幕方向
                         hasChangeOrientation = true;
-                        isHorizontal = "1".equals(str);
+                        lockOrientation = "1".equals(str);
                     } else if (index == 4) {
                         //是否竖屏
                         hasChangeOrientation = true;
@@ -185,7 +183,7 @@ public class SynoDorAgentManager {
                 url = url.replace("option=" + options, "");
             }
             startCommonWebActivity(context, url, html, hasBottomMenu, hasTransparent,
-                    isHorizontal, hasvertica, hasNeedTitle, hasShowLoading, hasShowBack,
+                    lockOrientation, hasvertica, hasNeedTitle, hasShowLoading, hasShowBack,
                     hasAutoClose, payParams, hasInitPage, hasRecharge, hasNeedLogin, hasChangeOrientation);
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,16 +205,15 @@ public class SynoDorAgentManager {
     public void startSystemInitWebActivity() {
         try {
             String url = SystemConfig.getInstance().getFrontUrl();
-            boolean hasStartActivity = ServiceControler.getInstance().hasOpenInitPage();
+            boolean hasOpenedInitPage = ServiceControler.getInstance().hasOpenInitPage();
             boolean hasFinished = ServiceControler.getInstance().hasSplashFinish();
-            if (!TextUtils.isEmpty(url) && !hasStartActivity && hasFinished) {
+            if (!TextUtils.isEmpty(url) && !hasOpenedInitPage && hasFinished) {
                 startCommonWebActivity(SynoDorManager.getInstance().getActivity(),
                         url, null, null, null, true, false, false);
                 // Marked after launching, so a repeat call will not open the page again.
                 ServiceControler.getInstance().setHasOpenInitPage(true);
             } else if (SystemConfig.getInstance().hasStartLogin()) {
-                Activity curActivity = SynoDorManager.getInstance().getActivity();
-                SynoDorSDK.startLogin(curActivity);
+                SynoDorSDK.startLogin(SynoDorManager.getInstance().getActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();

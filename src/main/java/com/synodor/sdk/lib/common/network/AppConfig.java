@@ -40,12 +40,12 @@ public class AppConfig {
         return appConfig;
     }
 
-    private File createFile(String p, String fileName) {
-        File destDir = new File(p);
+    private File createFile(String dirPath, String fileName) {
+        File destDir = new File(dirPath);
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
-        return new File(p, fileName);
+        return new File(dirPath, fileName);
     }
 
     //设置配置文件
@@ -78,8 +78,7 @@ public class AppConfig {
     public String getSDByKey(String key) {
         Properties p = getSD();
         if (p != null) {
-            String value = p.getProperty(key);
-            return value;
+            return p.getProperty(key);
         }
         return null;
     }

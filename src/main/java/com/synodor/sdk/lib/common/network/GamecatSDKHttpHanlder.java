@@ -82,11 +82,9 @@ public class GamecatSDKHttpHanlder extends StringCallback {
         } else if (request.method().equals("POST")) {
             Request copy = request.newBuilder().build();
             if (copy.body() instanceof FormBody) {
-                StringBuilder sb = new StringBuilder();
                 Buffer buffer = new Buffer();
                 copy.body().writeTo(buffer);
-                sb.append("request params:" + buffer.readUtf8());
-                TLog.i(sb.toString());
+                TLog.i("request params:" + buffer.readUtf8());
             }
             TLog.i(logNetwork += "POST");
         } else if (request.method().equals("PUT")) {

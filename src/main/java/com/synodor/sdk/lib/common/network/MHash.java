@@ -23,30 +23,30 @@ public class MHash {
         if (data == null || data.length==0 || length==0)
             return 0;
         long magic = 0xc6a4a7935bd1e995L;
-	    long rotate = 47;
+	    long shift = 47;
 
         // Seeded with the length. For example, inputs of 8 and 16 bytes start from different hash
         // values before any data is mixed in.
         long hash = 0xe17a1465L ^ (length * magic);
         int data_size = length;
         int offset = 0;
-        long c = 0;
+        long word = 0;
 
         while (data_size >= 8) {
             // Little-endian 8-byte word. The top byte needs no & 255 mask because shifting it left
             // by 56 discards the sign-extended bits.
-            c = ((long) data[offset + 7] << 56) + ((long) (data[offset + 6] & 255) << 48)
+            word = ((long) data[offset + 7] << 56) + ((long) (data[offset + 6] & 255) << 48)
                             + ((long) (data[offset + 5] & 255) << 40) + ((long) (data[offset + 4] & 255) << 32)
                             + ((long) (data[offset + 3] & 255) << 24) + ((data[offset + 2] & 255) << 16)
                             + ((data[offset + 1] & 255) << 8) + ((data[offset + 0] & 255) << 0);
-            c *= magic;
-	        c ^= c >>> rotate;
-            c *= magic;
-            hash ^= c;
+            word *= magic;
+	        word ^= word >>> shift;
+            word *= magic;
+            hash ^= word;
             hash *= magic;
 
             offset += 8; //每次循环的起始地址往后移
-            data_size -= 8; //每次循环后length变小
+            data_size -= 8; //每次循环后data_size变小
         }
 
         // Cases fall through on purpose. For example, 3 leftover bytes run cases 3, 2 and 1, and
@@ -76,9 +76,9 @@ public class MHash {
                 hash ^= (long) (data[offset + 0] & 255);
                 hash *= magic;
         }
-        hash ^= hash >>> rotate;
+        hash ^= hash >>> shift;
         hash *= magic;
-        hash ^= hash >>> rotate;
+        hash ^= hash >>> shift;
         return hash;
     }
 

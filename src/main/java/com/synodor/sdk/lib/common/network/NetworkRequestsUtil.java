@@ -89,11 +89,9 @@ public class NetworkRequestsUtil {
                         // Only bodies under 1024 bytes are logged. contentLength() returns -1 when
                         // the length is unknown, so that case is also logged.
                         if (body.contentLength() < 1024) {
-                            StringBuilder sb = new StringBuilder();
                             Buffer buffer = new Buffer();
                             copy.body().writeTo(buffer);
-                            sb.append("\nbody->" + buffer.readUtf8() + "\n");
-                            logNetwork += sb.toString();
+                            logNetwork += "\nbody->" + buffer.readUtf8() + "\n";
                         }
                     }
                     TLog.i(logNetwork += "POST");
@@ -164,7 +162,7 @@ public class NetworkRequestsUtil {
         // The body params must be added before signing so that timestamp and nonce are covered by
         // the signature. TreeMap gives EncryptUtils the keys in sorted order.
         defaultBodyParams(bodyParamsMap);
-        // A null paramsMap skips the signature, but headerMap must be non-null here. A null
+        // A null bodyParamsMap skips the signature, but headerMap must be non-null here. A null
         // headerMap throws before defaultHeaderParams can check for it.
         if (bodyParamsMap != null && bodyParamsMap.size() > 0) {
             String sign = EncryptUtils.sign(bodyParamsMap, Config.getAppSecret());

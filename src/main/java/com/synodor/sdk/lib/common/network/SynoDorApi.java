@@ -43,8 +43,8 @@ public class SynoDorApi {
         paramsMap.put("zoneId", roleServerId);
         paramsMap.put("gId", Config.getGameId());
         Map<String, String> headersMap = new HashMap<>();
-        String initUrl = DomainUrl.getGameCatSDKUrl() + DomainUrl.SDK_SYN_ROLEINFO;
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, listener);
+        String url = DomainUrl.getGameCatSDKUrl() + DomainUrl.SDK_SYN_ROLEINFO;
+        NetworkRequestsUtil.getInstance().startNetworkRequests(url, headersMap, paramsMap, listener);
     }
 
     /**
@@ -58,8 +58,8 @@ public class SynoDorApi {
         // failure is silently dropped.
         paramsMap.put("content", "安卓" + content);
         Map<String, String> headersMap = new HashMap<>();
-        String initUrl = DomainUrl.getGameCatSDKUrl() + DomainUrl.SDK_LOG_UPLOAD;
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, new SynoDorSDKListener() {
+        String url = DomainUrl.getGameCatSDKUrl() + DomainUrl.SDK_LOG_UPLOAD;
+        NetworkRequestsUtil.getInstance().startNetworkRequests(url, headersMap, paramsMap, new SynoDorSDKListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
             }
@@ -77,8 +77,8 @@ public class SynoDorApi {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("scene", "2");
         Map<String, String> headersMap = new HashMap<>();
-        String initUrl = DomainUrl.getGameCatSDKUrl() + DomainUrl.SDK_REPORT_ONLINE;
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, map, new SynoDorSDKListener() {
+        String url = DomainUrl.getGameCatSDKUrl() + DomainUrl.SDK_REPORT_ONLINE;
+        NetworkRequestsUtil.getInstance().startNetworkRequests(url, headersMap, map, new SynoDorSDKListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {

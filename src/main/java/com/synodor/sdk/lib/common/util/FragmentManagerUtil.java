@@ -129,25 +129,25 @@ public class FragmentManagerUtil {
         }
     }
 
-    public void backFragment(FragmentActivity activit) {
+    public void backFragment(FragmentActivity activity) {
         if (fragmentsList != null && fragmentsList.size() > 0) {
             // With one fragment left, going back finishes the activity instead of removing the
             // last fragment.
             if (fragmentsList.size() == 1) {
                 fragmentsList.clear();
-                activit.finish();
+                activity.finish();
                 return;
             }
             // The newest entry is the most recently opened fragment, so it is removed first.
             Fragment fragment = fragmentsList.get(fragmentsList.size() - 1);
-            removeFragment(activit, fragment);
+            removeFragment(activity, fragment);
             fragmentsList.remove(fragment);
         } else {
             // The null and finishing checks only guard this branch; the branches above call finish
-            // on activit without them.
-            if (null == activit || activit.isFinishing())
+            // on activity without them.
+            if (null == activity || activity.isFinishing())
                 return;
-            activit.finish();
+            activity.finish();
         }
     }
 

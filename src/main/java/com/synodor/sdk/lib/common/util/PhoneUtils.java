@@ -21,13 +21,13 @@ public class PhoneUtils {
     /**
      * Empty or null text is ignored, with no clipboard write and no tip shown.
      */
-    public static void copyTextToBoard(Context context, String string) {
-        if (TextUtils.isEmpty(string))
+    public static void copyTextToBoard(Context context, String text) {
+        if (TextUtils.isEmpty(text))
             return;
         ClipboardManager clip = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        clip.setText(string);
-        TipsDialog.getInstance().showDialog(context, 0, "复制成功");
+        clip.setText(text);
+        TipsDialog.getInstance().showDialog(context, TipsDialog.TIPS_SUCCEED, "复制成功");
     }
 
     public static void callPhone(Context context, String number) {
@@ -65,8 +65,7 @@ public class PhoneUtils {
                 } else {
                     url = url + "?channelId=" + WalleChannelReader.getChannel();
                 }
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 activity.startActivity(Intent.createChooser(intent,
                         "请选择浏览器"));
             }
@@ -99,7 +98,7 @@ public class PhoneUtils {
      * type.
      */
     public static int getNetWorkType() {
-        int mNetWorkType = 0;
+        int networkType = NETWORKTYPE_INVALID;
 
         // Relies on SynoDorManager already holding an activity; the context comes from it rather
         // than from a parameter.
@@ -112,16 +111,16 @@ public class PhoneUtils {
             String type = networkInfo.getTypeName();
 
             if (type.equalsIgnoreCase("WIFI")) {
-                mNetWorkType = NETWORKTYPE_WIFI;
+                networkType = NETWORKTYPE_WIFI;
             } else if (type.equalsIgnoreCase("MOBILE")) {
                 // Its return value is not used, so any mobile connection is reported as
                 // NETWORKTYPE_WAP.
                 Proxy.getDefaultHost();
-                mNetWorkType = NETWORKTYPE_WAP;
+                networkType = NETWORKTYPE_WAP;
             }
         } else {
-            mNetWorkType = NETWORKTYPE_INVALID;
+            networkType = NETWORKTYPE_INVALID;
         }
-        return mNetWorkType;
+        return networkType;
     }
 }
